@@ -38,7 +38,7 @@ public class GiftListWindow extends BaseWindow {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // Paging restarts at 1 on each initView. loadGifts replaces the rows for page 1 and
         // appends them for every later page.
         page = 1;
@@ -80,7 +80,7 @@ public class GiftListWindow extends BaseWindow {
 
             }
         });
-        giftAdapter.bindTo(lv);
+        giftAdapter.attachTo(lv);
 
         loadGifts();
     }

@@ -42,7 +42,7 @@ public class GuideListWindow extends BaseWindow{
 				new WebWindow(context, "详情", adapter.getItem(position).getUrl());
 			}
 		});
-		adapter.setLoadMoreListener(lv, new BaseListAdapter.LoadMoreListener() {
+		adapter.attachTo(lv, new BaseListAdapter.LoadMoreListener() {
 			@Override
 			public void onLoadMore() {
 				loadPage();
@@ -54,13 +54,13 @@ public class GuideListWindow extends BaseWindow{
 
 	private void loadPage() {
 		// Six guides are requested per page.
-		ApiClient.getInstance().getGuides(page, 6, new ApiCallback<StrategyResult>() {
+		ApiClient.getInstance().fetchStrategies(page, 6, new ApiCallback<StrategyResult>() {
 			@Override
 			public void onSuccess(StrategyResult result) {
 				if (page == 1) {
-					adapter.setData(result.getLists());
+					adapter.replaceItems(result.getLists());
 				} else {
-					adapter.addData(result.getLists());
+					adapter.addItems(result.getLists());
 				}
 				// The page only advances after a successful load, so a failed load-more retries
 				// the same page.
@@ -68,9 +68,9 @@ public class GuideListWindow extends BaseWindow{
 				// Load-more stops once the current page reaches the total, including when the
 				// total is 0.
 				if (result.getNow_page() >= result.getTotal_page()) {
-					adapter.setNoMoreData();
+					adapter.setNoMore();
 				} else {
-					adapter.setHasMoreData();
+					adapter.setHasMore();
 				}
 			}
 

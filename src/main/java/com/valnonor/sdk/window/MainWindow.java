@@ -61,7 +61,7 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         autoLoginSwitch = (TextView) findView("switch_auto");
         // The switches start from the in-memory UConstants flags, not from stored values.
         autoLoginSwitch.setSelected(UConstants.AUTO_LOGIN);

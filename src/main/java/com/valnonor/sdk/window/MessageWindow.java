@@ -22,7 +22,6 @@ public class MessageWindow extends BaseWindow {
 
     public MessageWindow(Context context) {
         super(context);
-        page = 1;
     }
 
     @Override
@@ -31,7 +30,10 @@ public class MessageWindow extends BaseWindow {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
+        // Set here, not in the constructor: super(context) runs initViews, and so the first load,
+        // before the constructor's own lines.
+        page = 1;
         ((TextView) findView("tv_title")).setText("系统消息");
         messageAdapter = new MessageAdapter();
         ListView lv = (ListView) findView("lv");
@@ -48,7 +50,7 @@ public class MessageWindow extends BaseWindow {
                 loadMessages();
             }
         });
-        messageAdapter.bindTo(lv);
+        messageAdapter.attachTo(lv);
         loadMessages();
     }
 

@@ -141,7 +141,7 @@ public class PtbWindow extends BaseWindow implements View.OnClickListener {
 				.setLayout("valnonor_dialog_pay_confirm")
 				.setCancelable()
 				.setVisible("tv_cancel", false)
-				.setClickListener("tv_confirm", onConfirm)
+				.setOnClick("tv_confirm", onConfirm)
 				.setText("tv_confirm", "确定")
 				.setVisible("pb", false)
 				.setVisible("iv", true)

@@ -66,7 +66,7 @@ public class TaskWindow extends BaseWindow implements View.OnClickListener {
 		todoButton.setOnClickListener(this);
 		lv.setAdapter(taskAdapter);
 		taskAdapter.attachTo(lv);
-		taskAdapter.setOnItemClickListener(new BaseListAdapter.ItemClickListener2() {
+		taskAdapter.setItemClickListener(new BaseListAdapter.ItemClickListener() {
 			@Override
 			public void onItemClick(BaseListAdapter adapter, View view, int position) {
 				// Only tasks whose finished flag is the string "1" can be claimed on tap.
@@ -89,7 +89,7 @@ public class TaskWindow extends BaseWindow implements View.OnClickListener {
 					tipView.setText(result.getD());
 					tipView.setVisibility(View.VISIBLE);
 				}
-				taskAdapter.setData(result.getC());
+				taskAdapter.replaceItems(result.getC());
 			}
 
 			@Override

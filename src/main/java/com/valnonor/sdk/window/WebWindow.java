@@ -54,7 +54,7 @@ public class WebWindow extends BaseWindow{
 
 		setupWebView();
 
-		addDestroyCallback(new DestroyCallback() {
+		setDestroyCallback(new DestroyCallback() {
 			@Override
 			public void onDestroy() {
 				// The WebView is destroyed together with the window so that its resources are
