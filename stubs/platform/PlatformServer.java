@@ -25,7 +25,7 @@ public class PlatformServer {
 		public List<Order> orders = new ArrayList<>();
 	}
 
-	public record Order(int id, String user, String type, String amount) {}
+	public record Order(int id, String type, String amount) {}
 
 	private final HttpServer server;
 	private final Map<String, User> users = new HashMap<>();
@@ -59,7 +59,6 @@ public class PlatformServer {
 			Object r = api(path.substring(4), q);
 			if (r != null) out = new Gson().toJson(r).getBytes(UTF_8);
 		} else if (path.startsWith("img/")) { out = png(48, null); type = "image/png"; }
-		else if (path.startsWith("page/")) { out = ("<h1>/" + path + "</h1>").getBytes(UTF_8); type = "text/html"; }
 		if (out == null) { ex.sendResponseHeaders(404, -1); ex.close(); return; }
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(200, out.length);
@@ -138,9 +137,9 @@ public class PlatformServer {
 			return r("a", e, "领取成功，获得" + 10 * t + "平台币");
 		case "order":
 			String ty = q.getOrDefault("pay_type", ""), a = q.getOrDefault("amount", "");
-			e = !a.matches("[1-9]\\d*") ? "请输入正确的金额" : !ty.matches("zfb|wx") ? "不支持的支付方式" : null;
+			e = !a.matches("[1-9]\\d*") ? "请输入正确的金额" : null;
 			if (e != null) return r("z", e, null);
-			u.orders.add(new Order(++orderId, q.get("username"), ty, a));
+			u.orders.add(new Order(++orderId, ty, a));
 			String url = b + "page/pay?order=" + orderId;
 			return m("z", 1, "b", "下单成功", "c", "1".equals(q.get("mode")) ? qr(url)
 					: ty.equals("zfb") ? "alipay_sdk=valnonor&out_trade_no=" + orderId + "&total_amount=" + a : url);

@@ -90,10 +90,11 @@ public class PanelTest extends SdkTest {
 		click(R.id.tv_copy);
 		assertEquals(user, clipboard());
 		assertEquals("复制成功", toast());
-		View floatButton = top();
+		View panel = top();
 		click(R.id.tv_logout);
 		assertEquals("", UConstants.USERNAME);
-		assertTrue(top() != floatButton);
+		assertTrue(top() != panel);
+		assertEquals(View.GONE, top().getVisibility());
 	}
 
 	@Test

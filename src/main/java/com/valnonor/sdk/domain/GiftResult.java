@@ -1,23 +1,6 @@
 package com.valnonor.sdk.domain;
 
-import java.util.List;
-
-public class GiftResult extends BaseResult {
-	private List<ListsBean> lists;
-	private int now_page;
-	private int total_page;
-
-	public List<ListsBean> getLists() {
-		return lists;
-	}
-
-	public int getNow_page() {
-		return now_page;
-	}
-
-	public int getTotal_page() {
-		return total_page;
-	}
+public class GiftResult extends PageResult<GiftResult.ListsBean> {
 
 	public static class ListsBean {
 		private int id;

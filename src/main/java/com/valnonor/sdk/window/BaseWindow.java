@@ -28,8 +28,8 @@ public abstract class BaseWindow {
 	protected final Context context;
 	private final View rootView;
 	private DestroyCallback destroyCallback;
-	private long lastClickTime;
-	private long lastOrderTime;
+	/** The last accepted tap and order. */
+	private final long[] lastTimes = new long[2];
 
 	public BaseWindow(Context context) {
 		this.context = context;
@@ -104,21 +104,21 @@ public abstract class BaseWindow {
 
 	/** True for a tap within half a second of the last one. */
 	public boolean isFastClick() {
-		long now = SystemClock.uptimeMillis();
-		if (lastClickTime != 0 && now - lastClickTime < 500) {
-			return true;
-		}
-		lastClickTime = now;
-		return false;
+		return tooSoon(0, 500);
 	}
 
 	/** True while an order placed within the last three seconds may still be on its way. */
 	public boolean isOrderInProgress() {
+		return tooSoon(1, 3000);
+	}
+
+	/** True when the last accepted time of that kind is less than interval ms ago. */
+	private boolean tooSoon(int kind, long interval) {
 		long now = SystemClock.uptimeMillis();
-		if (lastOrderTime != 0 && now - lastOrderTime < 3000) {
+		if (lastTimes[kind] != 0 && now - lastTimes[kind] < interval) {
 			return true;
 		}
-		lastOrderTime = now;
+		lastTimes[kind] = now;
 		return false;
 	}
 
