@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.ListView;
@@ -214,9 +213,6 @@ public class PanelTest extends SdkTest {
 		openPanel();
 		click(R.id.btn_welfare);
 		assertEquals("请先安装盒子", toast());
-		PackageInfo box = new PackageInfo();
-		box.packageName = "com.example.box";
-		shadowOf(activity.getPackageManager()).installPackage(box);
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.box");
 		ResolveInfo info = new ResolveInfo();
 		info.activityInfo = new ActivityInfo();
