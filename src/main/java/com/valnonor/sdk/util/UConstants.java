@@ -2,7 +2,7 @@ package com.valnonor.sdk.util;
 
 /**
  * SDK state and the platform's addresses. Every URL is built from BASE_URL1, the one base-URL
- * setting, so setBaseUrl must be called again after it changes.
+ * setting, which setBaseUrl changes.
  */
 public class UConstants {
 	public static String USERNAME = "";

@@ -28,7 +28,7 @@ public abstract class BaseWindow {
 	protected final Context context;
 	private final View rootView;
 	private DestroyCallback destroyCallback;
-	/** The last accepted tap and order. */
+	/** The last accepted tap and order; 0 before the first. */
 	private final long[] lastTimes = new long[2];
 
 	public BaseWindow(Context context) {
@@ -93,10 +93,11 @@ public abstract class BaseWindow {
 	}
 
 	public void close() {
-		hideKeyboard();
-		if (rootView.getParent() != null) {
-			getWindowManager().removeViewImmediate(rootView);
+		if (rootView.getParent() == null) {
+			return; // closed already
 		}
+		hideKeyboard();
+		getWindowManager().removeViewImmediate(rootView);
 		if (destroyCallback != null) {
 			destroyCallback.onDestroy();
 		}
