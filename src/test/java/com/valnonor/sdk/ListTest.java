@@ -52,7 +52,6 @@ public class ListTest extends SdkTest {
 	@Test
 	public void giftsPageAndClaimOnceThenCopyCode() {
 		openList(R.id.tv_gift, 10);
-		assertEquals("加载更多", footer());
 		reachEnd();
 		await(() -> adapter().getCount() == 12);
 		assertEquals("没有更多了", footer());

@@ -18,6 +18,7 @@ import com.valnonor.sdk.util.UConstants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import platform.PlatformServer;
 
@@ -179,7 +180,7 @@ public class PanelTest extends SdkTest {
 		await(() -> server.user(user).smsCode != null);
 		type(unbind, R.id.et_code, "x");
 		click(unbind.findViewById(R.id.btn));
-		await(() -> "验证码错误".equals(toast()));
+		await(() -> ShadowToast.showedToast("验证码错误"));
 		type(unbind, R.id.et_code, server.user(user).smsCode);
 		click(unbind.findViewById(R.id.btn));
 		await(() -> !unbind.isShowing());
