@@ -88,6 +88,8 @@ public class PayWebTest extends SdkTest {
 		assertFalse(client.shouldOverrideUrlLoading(wv, "https://example.com/a"));
 		assertTrue(client.shouldOverrideUrlLoading(wv, "wancopy://?%E7%A4%BC%E5%8C%85+AB12"));
 		assertEquals("礼包 AB12", clipboard());
+		assertTrue(client.shouldOverrideUrlLoading(wv, "wancopy://?100%"));
+		assertEquals("100%", clipboard());
 		shadowOf(activity.getApplication()).checkActivities(true);
 		assertTrue(client.shouldOverrideUrlLoading(wv, "weixin://dl/business"));
 		assertEquals("请先安装微信", toast());

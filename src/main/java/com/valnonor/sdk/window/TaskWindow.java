@@ -43,7 +43,7 @@ public class TaskWindow extends BaseWindow implements View.OnClickListener {
 			@Override
 			public void onError(Exception exception) {
 				// Claim failures are only logged, and the user gets no toast.
-				Log.e("onFail: ", exception.getLocalizedMessage());
+				Log.e("onFail: ", String.valueOf(exception.getLocalizedMessage()));
 			}
 		});
 

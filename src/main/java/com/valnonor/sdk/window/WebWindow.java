@@ -140,9 +140,9 @@ public class WebWindow extends BaseWindow{
 			// decode返回utf-8编码解析后的地址
 			decoderUrl = new String(url.getBytes(), "UTF-8");
 			// Percent-escapes are decoded as UTF-8, and '+' becomes a space. If the encoding is
-			// rejected, the result stays "".
+			// rejected, the result stays ""; text with a stray '%' stays undecoded.
 			decoderUrl = URLDecoder.decode(decoderUrl, "UTF-8");
-		} catch (UnsupportedEncodingException ex) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException ex) {
 		}
 		return decoderUrl;
 	}
