@@ -74,7 +74,7 @@ public class ListTest extends SdkTest {
 		openPanel();
 		PlatformServer stopped = new PlatformServer(0);
 		stopped.stop();
-		String base = UConstants.BASE_URL1;
+		String base = UConstants.BASE_URL;
 		UConstants.setBaseUrl(stopped.baseUrl());
 		click(R.id.tv_strategy);
 		await(() -> footer().equals("加载失败，点击重试"));
@@ -97,7 +97,7 @@ public class ListTest extends SdkTest {
 		assertEquals("没有更多了", footer());
 		assertEquals(15, adapter().getCount());
 		lv().performItemClick(null, 14, 14);
-		assertEquals(UConstants.BASE_URL1 + "page/message/15", page());
+		assertEquals(UConstants.BASE_URL + "page/message/15", page());
 	}
 
 	@Test

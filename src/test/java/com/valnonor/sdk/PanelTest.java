@@ -65,7 +65,7 @@ public class PanelTest extends SdkTest {
 		assertEquals(3, lv.getAdapter().getCount());
 		assertTrue(lv.getLayoutParams().height > 0);
 		lv.performItemClick(null, 1, 1);
-		assertEquals(UConstants.BASE_URL1 + "page/guide/2", page());
+		assertEquals(UConstants.BASE_URL + "page/guide/2", page());
 	}
 
 	@Test
@@ -122,7 +122,7 @@ public class PanelTest extends SdkTest {
 	@Test
 	public void entriesOpenTheirWindowsAndPages() {
 		openPanel();
-		String base = UConstants.BASE_URL1, me = "?username=" + user;
+		String base = UConstants.BASE_URL, me = "?username=" + user;
 		int[] pages = {R.id.iv_user, R.id.tv_agreement, R.id.tv_policy, R.id.tv_coupon, R.id.tv_schedule, R.id.tv_gm, R.id.tv_service};
 		String[] urls = {"user" + me, "agreement", "policy", "coupon" + me, "schedule" + me, "gm" + me, "service" + me};
 		for (int i = 0; i < pages.length; i++) {

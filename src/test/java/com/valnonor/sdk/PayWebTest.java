@@ -56,7 +56,7 @@ public class PayWebTest extends SdkTest {
 		}
 		click(R.id.tv_wechat);
 		await(() -> view(R.id.wv) != null);
-		assertEquals(UConstants.BASE_URL1 + "page/pay?order=" + server.user(user).orders.get(2).id(), page());
+		assertEquals(UConstants.BASE_URL + "page/pay?order=" + server.user(user).orders.get(2).id(), page());
 		back();
 		((EditText) view(R.id.et)).setText("0");
 		click(R.id.tv_alipay);
@@ -83,7 +83,7 @@ public class PayWebTest extends SdkTest {
 		openPanel();
 		click(R.id.tv_service);
 		WebView wv = (WebView) view(R.id.wv);
-		assertEquals(UConstants.BASE_URL1, shadowOf(wv).getLastAdditionalHttpHeaders().get("Referer"));
+		assertEquals(UConstants.BASE_URL, shadowOf(wv).getLastAdditionalHttpHeaders().get("Referer"));
 		WebViewClient client = shadowOf(wv).getWebViewClient();
 		assertFalse(client.shouldOverrideUrlLoading(wv, "https://example.com/a"));
 		assertTrue(client.shouldOverrideUrlLoading(wv, "wancopy://?%E7%A4%BC%E5%8C%85+AB12"));

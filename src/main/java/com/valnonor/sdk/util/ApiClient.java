@@ -21,7 +21,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * The platform's API. Each call is one POST to BASE_URL1 + "api/" + name, made off the main
+ * The platform's API. Each call is one POST to BASE_URL + "api/" + name, made off the main
  * thread; the callback runs on the main thread, onError on any network or parse failure.
  */
 public class ApiClient {
@@ -87,7 +87,7 @@ public class ApiClient {
 
 	/** params holds name, value, name, value, ... */
 	private <T> void post(final String name, final Class<T> type, final ApiCallback<T> callback, final Object... params) {
-		final String url = UConstants.BASE_URL1 + "api/" + name;
+		final String url = UConstants.BASE_URL + "api/" + name;
 		ThreadPool.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {

@@ -1,7 +1,7 @@
 package com.valnonor.sdk.util;
 
 /**
- * SDK state and the platform's addresses. Every URL is built from BASE_URL1, the one base-URL
+ * SDK state and the platform's addresses. Every URL is built from BASE_URL, the one base-URL
  * setting, which setBaseUrl changes.
  */
 public class UConstants {
@@ -11,7 +11,7 @@ public class UConstants {
 	/** Package of the box app that the welfare button opens; empty removes the button. */
 	public static String BOX_PACKAGE_NAME = "";
 
-	public static String BASE_URL1;
+	public static String BASE_URL;
 	public static String URL_WINDOW_LOGO;
 	public static String URL_SERVICE;
 	public static String URL_AGREEMENT;
@@ -22,7 +22,7 @@ public class UConstants {
 	}
 
 	public static void setBaseUrl(String baseUrl) {
-		BASE_URL1 = baseUrl;
+		BASE_URL = baseUrl;
 		URL_WINDOW_LOGO = baseUrl + "img/logo.png";
 		URL_SERVICE = baseUrl + "page/service";
 		URL_AGREEMENT = baseUrl + "page/agreement";
@@ -31,7 +31,7 @@ public class UConstants {
 
 	/** The platform's page of that name for the signed-in user. */
 	public static String getPageUrl(String page) {
-		return BASE_URL1 + "page/" + page + "?username=" + USERNAME;
+		return BASE_URL + "page/" + page + "?username=" + USERNAME;
 	}
 
 	public static String getUrlUserCenter() {

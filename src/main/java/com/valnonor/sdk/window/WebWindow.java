@@ -163,7 +163,7 @@ public class WebWindow extends BaseWindow{
 		Map<String, String> extraHeaders = new HashMap<>();
 		// The Referer header goes only with this first request. Pages reached later by link
 		// navigation load without it.
-		extraHeaders.put("Referer", UConstants.BASE_URL1);
+		extraHeaders.put("Referer", UConstants.BASE_URL);
 		if (url.startsWith("http")) {
 			webView.loadUrl(url,extraHeaders);
 		} else {
