@@ -81,13 +81,13 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
         welfareText = (TextView) findView("tv_welfare");
         versionText = (TextView) findView("tv_version");
         usernameText.setText(UConstants.USERNAME);
-        versionText.setText("v" + "1.1");
+        versionText.setText("v1.1");
 
         CommonUtil.loadImage(UConstants.URL_WINDOW_LOGO,avatarImage, 1);
 
         // Every id listed here is routed to onClick and needs a matching branch there. The avatar
         // and the two switches get the listener separately above.
-        bindClicks(MainWindow.this,
+        bindClicks(this,
                 "iv_back",
                 "tv_logout",
                 "tv_copy",
@@ -180,9 +180,7 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        new WebWindow(context,
-                                ((StrategyResult.ListsBean) adapter.getItem(i)).getPost_title(),
-                                ((StrategyResult.ListsBean) adapter.getItem(i)).getUrl());
+                        new WebWindow(context, adapter.getItem(i).getPost_title(), adapter.getItem(i).getUrl());
                     }
                 });
 

@@ -103,7 +103,7 @@ public class WebWindow extends BaseWindow{
 					url = decodeUrl(url);
 					ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 					ClipData mClipData = ClipData.newPlainText("simple text", url.substring(11, url.length()));
-					Toast.makeText(context, url.substring(11, url.length()) + "", Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, url.substring(11, url.length()), Toast.LENGTH_SHORT).show();
 					cmb.setPrimaryClip(mClipData);
 					return true;
 				} else if (url.startsWith("http:") || url.startsWith("https:")) {
